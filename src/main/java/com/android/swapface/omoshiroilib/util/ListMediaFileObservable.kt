@@ -14,9 +14,9 @@ import java.io.File
  * Emits exactly one List<MediaFile> and then completes. The query parts are open so subclasses can
  * change which rows are listed.
  */
-open class ListMediaFileObservable(private val context: Context) : ObservableOnSubscribe<Any> {
+open class ListMediaFileObservable(private val context: Context) : ObservableOnSubscribe<List<MediaFile>> {
 
-    override fun subscribe(emitter: ObservableEmitter<Any>) {
+    override fun subscribe(emitter: ObservableEmitter<List<MediaFile>>) {
         // The query and the row reading run synchronously on whichever thread subscribes.
         val cursor = context.contentResolver.query(getUri(), getProjection(), getSelection(), getSelectionArgs(), getOrderBy())
         if (cursor != null) {

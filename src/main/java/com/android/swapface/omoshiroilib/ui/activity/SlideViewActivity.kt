@@ -98,7 +98,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
         viewPager.adapter = adapter
         viewPager.currentItem = startPosition
         // startPosition must be a valid index into mediaFiles, which must be non-empty.
-        if (mediaFiles[startPosition].isVideo()) {
+        if (mediaFiles[startPosition].isVideo) {
             btnFilter.visibility = View.GONE
         } else {
             btnFilter.visibility = View.VISIBLE
@@ -112,7 +112,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
                 invalidateOptionsMenu()
                 initBottomBar()
                 tool.visibility = View.VISIBLE
-                if (mediaFiles[position].isVideo()) {//VideoView
+                if (mediaFiles[position].isVideo) {//VideoView
                     btnFilter.visibility = View.GONE
                 } else {
                     btnFilter.visibility = View.VISIBLE
@@ -249,7 +249,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
         intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                 this,
                 this.packageName + ".provider",
-                File(getCurrentMediaFile().getPath())))
+                File(getCurrentMediaFile().path)))
         // The receiving app can read the content URI only with this grant.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         intent.type = "image/png"
@@ -263,7 +263,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
     }
 
     private fun deleteCurrentMediaFile() {
-        val path = getCurrentMediaFile().getPath()
+        val path = getCurrentMediaFile().path
         val paths = ArrayList<String>()
         paths.add(path)
         // The file is deleted on the io scheduler, and the list and pager are updated on the main
@@ -307,7 +307,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
 
     private fun cancelDialog() {
         detailImageDialog?.apply {
-            if (isShowing)
+            if (isShowing())
                 cancel()
         }
     }
@@ -319,7 +319,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
     class MediaFilePagerAdapter(fm: FragmentManager, private var list: List<MediaFile>) : FragmentStatePagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {
             val item = list[position]
-            return if (item.isVideo()) {
+            return if (item.isVideo) {
                 VideoViewFragment.newInstance(item)
             } else {
                 PhotoViewFragment.newInstance(item)

@@ -75,7 +75,7 @@ class DetailDialog(var mContext: Context, var file: MediaFile) : View.OnClickLis
             text = "${dialog.findViewById<TextView>(R.id.tvTime)?.text} ${getDateTime(file.date)}"
         }
         dialog.findViewById<TextView>(R.id.tvType)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvType)?.text} ${file.fileType}"
+            text = "${dialog.findViewById<TextView>(R.id.tvType)?.text} ${file.getFileType()}"
         }
         dialog.findViewById<TextView>(R.id.tvTitle)?.apply {
             text = "${dialog.findViewById<TextView>(R.id.tvTitle)?.text} ${file.name}"
