@@ -29,8 +29,12 @@ public final class TestSupport {
 
     /** Serves stubs/server on the port of the app's catalogue URL; close() stops it. */
     public static AutoCloseable startServer() throws Exception {
+        return startServer(new File("stubs/server"));
+    }
+
+    /** Serves the files under root, 404 for others, on the port of the app's catalogue URL. */
+    public static AutoCloseable startServer(File root) throws Exception {
         URL url = new URL(RuntimeEnvironment.getApplication().getString(R.string.category_url));
-        File root = new File("stubs/server");
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", url.getPort()), 0);
         server.createContext("/", exchange -> {
             File file = new File(root, exchange.getRequestURI().getPath());
