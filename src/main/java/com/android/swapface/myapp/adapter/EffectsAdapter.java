@@ -64,6 +64,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
         final EffectModels item = themeData.get(position);
         ToolHelper toolHelper = new ToolHelper();
         toolHelper.CreateFolder(Constants.AppCache);
+        // DownloadTask writes the effect zips into APPDIR.
+        toolHelper.CreateFolder(Constants.APPDIR);
         // The cache file name comes from the title, so "Cat" maps to AppCache/Cat.png and items
         // with the same title share one preview file.
         final String fileItemCache = Constants.AppCache + "/" + item.getTitle() + ".png";
