@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -197,6 +198,8 @@ public class SlideViewActivityTest {
         ImageView volume = page.getView().findViewById(R.id.volume);
         TestSupport.waitUntil(() -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(0f, shadowOf(player).getLeftVolume(), 0);
+        Rect volumeRect = new Rect(), infoRect = new Rect();
+        assertTrue(volume.getGlobalVisibleRect(volumeRect) && view(R.id.btnInfo).getGlobalVisibleRect(infoRect) && !Rect.intersects(volumeRect, infoRect));
         assertEquals(R.drawable.ic_volume_off_grey_700_18dp, shadowOf(volume.getDrawable()).getCreatedFromResId());
         volume.performClick();
         assertEquals(0.5f, shadowOf(player).getLeftVolume(), 0);
