@@ -52,17 +52,6 @@ public final class TestSupport {
         return () -> server.stop(0);
     }
 
-    /** Deletes file and all below it. */
-    public static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
-    }
-
     /** Runs the main looper until condition holds, failing after ten seconds. */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {

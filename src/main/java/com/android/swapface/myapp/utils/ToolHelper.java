@@ -33,22 +33,12 @@ public class ToolHelper {
                     try {
                         FileUtils.unzip(new FileInputStream(zipPath), folder);
                     } catch (IOException e) {
-                        delete(folder);
+                        FileUtils.deleteTree(folder);
                         throw e;
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(callback::onSuccess, e -> callback.onFail());
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -62,6 +62,19 @@ public class FileUtils {
     }
 
     /**
+     * Deletes file and all below it.
+     */
+    public static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+
+    /**
      * path on external storage, e.g. "/Omoshiroi/Videos/".
      */
     public static File getFileOnSDCard(String path) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.android.swapface.omoshiroilib.R;
 import com.android.swapface.omoshiroilib.flyu.hardcode.Constants;
 import com.android.swapface.omoshiroilib.ui.module.CameraPreviewView;
+import com.android.swapface.omoshiroilib.util.FileUtils;
 import com.appsflyer.adx.utils.Prefs;
 import com.fenriza.selfie.TestSupport;
 
@@ -40,7 +41,7 @@ public class CameraPreviewActivityTest {
 
     @Before
     public void clearAppFolders() {
-        TestSupport.deleteTree(new File(Constants.APPDIR).getParentFile());
+        FileUtils.deleteTree(new File(Constants.APPDIR).getParentFile());
     }
 
     private RecyclerView open(String catalogue) throws Exception {
