@@ -33,6 +33,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHolder> {
     private boolean download;
@@ -81,14 +83,17 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
             // On success the preview is read from the freshly written cache file. On failure it
             // falls back to the remote preview, so the image still appears.
             dowloadFileUtils.onDownload(context, item.getPreview(), Constants.AppCache + "/" + item.getTitle() + ".png", new DowloadFileUtils.DownloadCallback() {
+                // A holder recycled for another item meanwhile keeps that item's preview.
                 @Override
                 public void onSuccess() {
-                    Glide.with(context).load(new File(fileItemCache).getPath()).into(viewHolder.imgPreview);
+                    if (viewHolder.getAdapterPosition() == position)
+                        Glide.with(context).load(new File(fileItemCache).getPath()).into(viewHolder.imgPreview);
                 }
 
                 @Override
                 public void onFail() {
-                    Glide.with(context).load(item.getPreview()).into(viewHolder.imgPreview);
+                    if (viewHolder.getAdapterPosition() == position)
+                        Glide.with(context).load(item.getPreview()).into(viewHolder.imgPreview);
                 }
             });
         }
@@ -104,6 +109,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
             download = false;
             viewHolder.imgDownload.setVisibility(View.VISIBLE);
         }
+        // The spinner shows on whichever row is bound to an effect that is still downloading.
+        viewHolder.pbLoading.setVisibility(downloading.contains(item.getTitle()) ? View.VISIBLE : View.GONE);
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,9 +139,13 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
                                 public void onSuccess() {
                                     ToolHelper toolHelper = new ToolHelper();
                                     toolHelper.unZip(Constants.APPDIR + "/" + item.getTitle() + ".zip", item.getTitle(), new ToolHelper.UnZipCallback() {
+                                        // The row's views change only while the holder still
+                                        // shows this item.
                                         @Override
                                         public void onSuccess() {
-                                            viewHolder.pbLoading.setVisibility(View.GONE);
+                                            downloading.remove(item.getTitle());
+                                            if (viewHolder.getAdapterPosition() == position)
+                                                viewHolder.pbLoading.setVisibility(View.GONE);
                                             // Only the extracted folder should remain, so the next
                                             // bind or click sees the effect as downloaded.
                                             File file3 = new File(Constants.APPDIR + "/" + item.getTitle() + ".zip");
@@ -142,24 +153,32 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
                                                 file3.delete();
                                             }
                                             download = true;
-                                            viewHolder.imgDownload.setVisibility(View.GONE);
+                                            if (viewHolder.getAdapterPosition() == position)
+                                                viewHolder.imgDownload.setVisibility(View.GONE);
                                         }
 
                                         @Override
                                         public void onFail() {
                                             // Restores the download icon so the user can tap to
                                             // retry.
-                                            viewHolder.imgDownload.setVisibility(View.VISIBLE);
+                                            downloading.remove(item.getTitle());
+                                            if (viewHolder.getAdapterPosition() == position)
+                                                viewHolder.imgDownload.setVisibility(View.VISIBLE);
                                             Toast.makeText(context, "Download fail please try again", Toast.LENGTH_LONG).show();
-                                            viewHolder.pbLoading.setVisibility(View.GONE);
+                                            if (viewHolder.getAdapterPosition() == position)
+                                                viewHolder.pbLoading.setVisibility(View.GONE);
                                         }
                                     });
                                 }
 
                                 @Override
                                 public void onFail() {
+                                    downloading.remove(item.getTitle());
                                     Toast.makeText(context, "Download fail please try again", Toast.LENGTH_LONG).show();
-                                    viewHolder.pbLoading.setVisibility(View.GONE);
+                                    if (viewHolder.getAdapterPosition() == position) {
+                                        viewHolder.pbLoading.setVisibility(View.GONE);
+                                        viewHolder.imgDownload.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             });
                         } else {
@@ -173,6 +192,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
     }
 
     private DownloadCallback downloadCallback;
+    // Titles whose download or unpacking is under way.
+    private final Set<String> downloading = new HashSet<>();
 
     private interface DownloadCallback {
         void onSuccess();
@@ -181,10 +202,13 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
     }
 
     /**
-     * onPostExecute reports to whichever callback this field holds when the task finishes, so each
-     * call replaces the previous one.
+     * Each task reports to the callback given with its own call. A title still downloading or
+     * unpacking starts no second task, since both would write the same zip.
      */
     private void onDownload(String sUrl, String title, DownloadCallback downloadCallback) {
+        if (!downloading.add(title)) {
+            return;
+        }
         this.downloadCallback = downloadCallback;
         new DownloadTask(context).execute(sUrl, title);
     }
@@ -211,6 +235,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
 
         private Context context;
         private PowerManager.WakeLock mWakeLock;
+        // Taken from onDownload when the task is created, so a later call can't redirect it.
+        private final DownloadCallback downloadCallback = EffectsAdapter.this.downloadCallback;
 
         DownloadTask(Context context) {
             this.context = context;

@@ -87,13 +87,14 @@ public class CameraPreviewActivityTest {
     }
 
     @Test
-    public void tapDownloadsAndUnpacksTheEffectThenATapSelectsIt() throws Exception {
+    public void tapsDownloadAndUnpackEachEffectThenATapSelectsIt() throws Exception {
         try (AutoCloseable server = TestSupport.startServer()) {
             RecyclerView strip = open(served("category.json"));
             View row = strip.getChildAt(0);
             row.performClick();
+            strip.getChildAt(1).performClick();
             assertEquals(View.VISIBLE, row.findViewById(R.id.pbLoading).getVisibility());
-            TestSupport.waitUntil(() -> row.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+            TestSupport.waitUntil(() -> new File(Constants.APPDIR, "Glasses/effect.json").isFile() && row.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
         }
         assertTrue(new File(Constants.APPDIR, "Cat/effect.json").isFile());
         assertFalse(new File(Constants.APPDIR, "Cat.zip").exists());
@@ -101,6 +102,18 @@ public class CameraPreviewActivityTest {
 
         strip(0).performClick();
         assertEquals("Effect: Cat (mask)", activeEffect());
+    }
+
+    @Test
+    public void aRowRecycledForAnotherEffectMidDownloadKeepsThatEffectsIcon() throws Exception {
+        try (AutoCloseable server = TestSupport.startServer()) {
+            RecyclerView strip = open(served("category.json"));
+            View row = strip.getChildAt(0);
+            row.performClick();
+            ((RecyclerView.Adapter) strip.getAdapter()).bindViewHolder(strip.getChildViewHolder(row), 1);
+            TestSupport.waitUntil(() -> new File(Constants.APPDIR, "Cat").exists() && !new File(Constants.APPDIR, "Cat.zip").exists());
+            assertEquals(View.VISIBLE, row.findViewById(R.id.imgDownload).getVisibility());
+        }
     }
 
     private View strip(int position) {
