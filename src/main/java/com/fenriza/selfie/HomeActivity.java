@@ -141,11 +141,19 @@ public class HomeActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                // Only the first result decides. An empty array, as from a cancelled request,
-                // counts as denied and asks again for whatever is still missing.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The camera opens only when every result is a grant. An empty array, as from a
+                // cancelled request, counts as denied and asks again for whatever is still
+                // missing; so does a denial that may still be asked about, but not one the system
+                // answers at once by itself, which would ask without end.
+                boolean granted = grantResults.length > 0;
+                boolean askAgain = grantResults.length == 0;
+                for (int k = 0; k < grantResults.length; k++) {
+                    granted &= grantResults[k] == PackageManager.PERMISSION_GRANTED;
+                    askAgain |= ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[k]);
+                }
+                if (granted) {
                     init();
-                } else {
+                } else if (askAgain) {
                     checkAndRequestPermissions();
                 }
                 break;

@@ -85,16 +85,21 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void deniedOrEmptyResultAsksAgainAndGrantedOpensCamera() throws Exception {
+    public void deniedOrEmptyResultAsksAgainUnlessDeniedForGoodAndOnlyAllGrantedOpensCamera() throws Exception {
         HomeActivity home = launch();
         PermissionsRequest first = shadowOf(home).getLastRequestedPermission();
 
-        deliver(home, new int[]{PERMISSION_DENIED, PERMISSION_GRANTED, PERMISSION_GRANTED});
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        deliver(home, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_GRANTED});
         PermissionsRequest second = shadowOf(home).getLastRequestedPermission();
         assertNotSame(first, second);
         assertArrayEquals(first.requestedPermissions, second.requestedPermissions);
         deliver(home, new int[0]);
-        assertNotSame(second, shadowOf(home).getLastRequestedPermission());
+        PermissionsRequest third = shadowOf(home).getLastRequestedPermission();
+        assertNotSame(second, third);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, false);
+        deliver(home, new int[]{PERMISSION_GRANTED, PERMISSION_DENIED, PERMISSION_GRANTED});
+        assertEquals(third, shadowOf(home).getLastRequestedPermission());
         assertFalse(openedCamera(home));
 
         deliver(home, new int[]{PERMISSION_GRANTED});
