@@ -46,7 +46,7 @@ open class ListPhotoObservable(private val context: Context) : ObservableOnSubsc
                 val width = cursor.getInt(cursor.getColumnIndex(MediaStore.Files.FileColumns.WIDTH))
                 val size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE))
 
-                var folder = File(path).absolutePath
+                var folder = File(path).parent
 
                 if (folder == FileUtils.getFileOnSDCard("/Omoshiroi/Videos/").absolutePath) {
                     items.add(MediaFile(path, name, date, mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO, width, height, size))

@@ -155,11 +155,10 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
         })
         btnSave.setOnClickEffectButtonListener(object : EffectsLayout.OnClickEffectButtonListener {
             override fun onClickEffectButton() {
-                // If no filter has been picked yet, this press only records NONE and posts
-                // nothing; SAVE is posted from the next press on.
+                // If no filter has been picked yet, the photo is saved with NONE.
                 if (filterType == null)
                     filterType = FilterType.NONE
-                else EventBus.getDefault().post(PhotoViewFragment.EventsBus("SAVE", mediaFiles[viewPager.currentItem], filterType!!))
+                EventBus.getDefault().post(PhotoViewFragment.EventsBus("SAVE", mediaFiles[viewPager.currentItem], filterType!!))
             }
         })
     }
@@ -252,7 +251,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
                 File(getCurrentMediaFile().path)))
         // The receiving app can read the content URI only with this grant.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        intent.type = "image/png"
+        intent.type = if (getCurrentMediaFile().isVideo) "video/*" else "image/*"
         startActivity(intent)
     }
 
@@ -272,19 +271,22 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Boolean> {
                     // The adapter holds this same list, so removing the item here and then
-                    // notifying is enough to drop the page.
-                    mediaFiles.removeAt(viewPager.currentItem)
+                    // notifying is enough to drop the page. The deleted path is removed, whichever
+                    // page shows by now.
+                    mediaFiles.removeAll { it.path == path }
                     viewPager.adapter!!.notifyDataSetChanged()
+                    // The media store row is already gone, so the caller may reload at once, even
+                    // if back comes before the scan below completes.
+                    setResult(Activity.RESULT_OK)
+                    // With the last file deleted no page is left to show or act on.
+                    if (mediaFiles.isEmpty()) finish()
                     // rescan the deleted file so the media store drops it
                     val file = File(path)
-                    // setResult is called only after the scan completes, so the caller sees
-                    // RESULT_OK once the media store has been told.
                     MediaScannerConnection.scanFile(this, arrayOf(file.absolutePath), null,
                             object : MediaScannerConnection.OnScanCompletedListener {
                                 override fun onScanCompleted(s: String?, uri: Uri?) {
                                     Log.i("ExternalStorage", "Scanned=$s")
                                     Log.i("ExternalStorage", "-> uri=$uri")
-                                    setResult(Activity.RESULT_OK);
                                 }
                             })
                 }, Consumer<Throwable> {
@@ -294,7 +296,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
     }
 
     /**
-     * This throws on an empty list, for example after the last file has been deleted.
+     * This throws on an empty list; deleting the last file finishes the activity.
      */
     fun getCurrentMediaFile(): MediaFile {
         return mediaFiles[viewPager.currentItem]
@@ -302,6 +304,8 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
 
     override fun onDestroy() {
         super.onDestroy()
+        // A delete still running must not call back into this destroyed activity.
+        disposables.clear()
         cancelDialog()
     }
 

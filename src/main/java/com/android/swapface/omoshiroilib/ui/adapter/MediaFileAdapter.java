@@ -61,7 +61,7 @@ public class MediaFileAdapter extends RecyclerView.Adapter<MediaFileAdapter.Fold
 		Uri uri = Uri.fromFile(new File(mediaFiles.get(i).getPath()));
 
 		//Nếu là video thì hiện icon Play
-		if (mediaFiles.get(folderHolder.getAdapterPosition()).isVideo()) {
+		if (mediaFiles.get(i).isVideo()) {
 			// Visibility is set in both branches because recycled holders keep the previous item's
 			// state.
 			folderHolder.playVideo.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ class DetailDialog(var mContext: Context, var file: MediaFile) : View.OnClickLis
             text = this@DetailDialog.position
         }
         dialog.findViewById<TextView>(R.id.tvFileSize)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvFileSize)?.text} ${Math.round(file.size / 1024 * 100.0f) / 100} KB"
+            text = "${dialog.findViewById<TextView>(R.id.tvFileSize)?.text} ${Math.round(file.size / 1024f * 100) / 100f} KB"
         }
         dialog.findViewById<TextView>(R.id.tvWidth)?.apply {
             text = "${dialog.findViewById<TextView>(R.id.tvWidth)?.text} ${file.width}"
@@ -88,13 +88,13 @@ class DetailDialog(var mContext: Context, var file: MediaFile) : View.OnClickLis
     // time is in seconds
     private fun getDateTime(time: Long): String {
         try {
-            val sdf = SimpleDateFormat("MMM dd, yyyy hh:mm:ss", Locale.getDefault())
+            val sdf = SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.getDefault())
             // Date takes milliseconds, so 1,500 seconds becomes 1,500,000 ms.
             val netDate = Date(time * 1000)
             return sdf.format(netDate)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            val sdf = SimpleDateFormat("MMM dd, yyyy hh:mm:ss", Locale.getDefault())
+            val sdf = SimpleDateFormat("MMM dd, yyyy hh:mm:ss a", Locale.getDefault())
             return sdf.format(Date())
         }
 

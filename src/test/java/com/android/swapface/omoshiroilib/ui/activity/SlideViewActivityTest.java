@@ -119,19 +119,20 @@ public class SlideViewActivityTest {
 
     @Test
     public void shareSendsAReadableContentUriOfTheCurrentFile() {
-        open(0);
+        open(1);
         view(R.id.btnShare).performClick();
         Intent share = shadowOf(slide).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", uri.getScheme());
         assertEquals("com.fenriza.selfie.provider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/DCIM/a.png"));
+        assertTrue(uri.getPath().endsWith("/Videos/v.mp4"));
+        assertEquals("video/*", share.getType());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
-    public void deleteAsksFirstThenRemovesFileRowAndPage() throws Exception {
+    public void deleteAsksFirstThenRemovesFileRowAndPageAndTheLastDeleteCloses() throws Exception {
         open(0);
         view(R.id.btnDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -144,6 +145,10 @@ public class SlideViewActivityTest {
         assertFalse(photo.exists());
         assertEquals(1, MediaStoreStandIn.rows());
         assertEquals(1, ((ViewPager) view(R.id.viewPager)).getAdapter().getCount());
+
+        view(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(slide::isFinishing);
     }
 
     @Test
@@ -169,7 +174,7 @@ public class SlideViewActivityTest {
         assertEquals(View.GONE, view(R.id.bottomBar).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.btnSave).getVisibility());
         view(R.id.btnSave).performClick();
-        assertTrue(MediaStoreStandIn.Scanner.scanned.isEmpty());
+        assertTrue(MediaStoreStandIn.Scanner.scanned.get(0).contains("/a_none_"));
 
         RecyclerView filters = (RecyclerView) view(R.id.filterView);
         TestSupport.waitUntil(() -> filters.getChildCount() > 0);
@@ -179,7 +184,7 @@ public class SlideViewActivityTest {
         assertNotEquals(240, (pixel >> 16) & 0xff);
 
         view(R.id.btnSave).performClick();
-        String saved = MediaStoreStandIn.Scanner.scanned.get(0);
+        String saved = MediaStoreStandIn.Scanner.scanned.get(1);
         assertTrue(saved, saved.startsWith(photo.getParent() + "/a_grayscale_") && new File(saved).isFile());
 
         slide.onBackPressed();
