@@ -101,8 +101,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
         download = false;
         // The extracted folder APPDIR/<title> marks an effect as downloaded. The zip is deleted
         // after extraction, so only this folder is checked.
-        File file1 = new File(Constants.APPDIR + "/" + item.getTitle());
-        if (file1.exists()) {
+        File effectFolder = new File(Constants.APPDIR + "/" + item.getTitle());
+        if (effectFolder.exists()) {
             download = true;
             viewHolder.imgDownload.setVisibility(View.GONE);
         } else {
@@ -116,8 +116,8 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
             public void onClick(View v) {
                 // Checked again at click time rather than trusting the bind-time state, because
                 // another click may have finished the download since this row was bound.
-                File file2 = new File(Constants.APPDIR + "/" + item.getTitle());
-                download = file2.exists();
+                File effectFolder = new File(Constants.APPDIR + "/" + item.getTitle());
+                download = effectFolder.exists();
                 if (download) {
                     HardCodeData.EffectItem effectItem = new HardCodeData.EffectItem(item.getTitle(), item.getType(), item.getTitle(), item.getTitle());
                     callback.onSelectEffect(effectItem);
@@ -148,9 +148,9 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
                                                 viewHolder.pbLoading.setVisibility(View.GONE);
                                             // Only the extracted folder should remain, so the next
                                             // bind or click sees the effect as downloaded.
-                                            File file3 = new File(Constants.APPDIR + "/" + item.getTitle() + ".zip");
-                                            if (file3.exists()) {
-                                                file3.delete();
+                                            File zipFile = new File(Constants.APPDIR + "/" + item.getTitle() + ".zip");
+                                            if (zipFile.exists()) {
+                                                zipFile.delete();
                                             }
                                             download = true;
                                             if (viewHolder.getAdapterPosition() == position)

@@ -51,8 +51,8 @@ public class EffectsOfflineAdapter extends RecyclerView.Adapter<EffectsOfflineAd
         download = false;
         // The download icon follows the same rule as EffectsAdapter: it is hidden only when the
         // folder APPDIR/<title> exists.
-        File file1 = new File(Constants.APPDIR + "/" + item.getTitle());
-        if (file1.exists()) {
+        File effectFolder = new File(Constants.APPDIR + "/" + item.getTitle());
+        if (effectFolder.exists()) {
             download = true;
             viewHolder.imgDownload.setVisibility(View.GONE);
         } else {

@@ -13,10 +13,10 @@ import com.android.swapface.omoshiroilib.R
 import kotlinx.android.synthetic.main.activity_check_permission.*
 
 class CheckPermissionActivity : AppCompatActivity() {
-    // Each granted permission adds this much to pro, so the three permissions reach 33, 66 and 99.
-    private var number : Int = 33
-    // Running progress percentage; only rises, by number per granted permission.
-    private var pro : Int = 0
+    // Each granted permission adds this to progress, so the three permissions reach 33, 66 and 99.
+    private var step : Int = 33
+    // Running progress percentage; only rises, by step per granted permission.
+    private var progress : Int = 0
 
     override
     fun onCreate(savedInstanceState : Bundle?) {
@@ -90,19 +90,19 @@ class CheckPermissionActivity : AppCompatActivity() {
         if(!swCamera.isChecked && ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            pro += number
+            progress += step
             swCamera.isChecked = true
             swCamera.isEnabled = false
         }
         if(!swAudio.isChecked && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
-            pro += number
+            progress += step
             swAudio.isChecked = true
             swAudio.isEnabled = false
         }
         if(!swWriteExtStorage.isChecked && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-            pro += number
+            progress += step
             swWriteExtStorage.isChecked = true
             swWriteExtStorage.isEnabled = false
         }
@@ -115,7 +115,7 @@ class CheckPermissionActivity : AppCompatActivity() {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Above 66 means all three have been counted (99). The grants are checked again before
             // the preview opens.
-            if(pro > 66) {
+            if(progress > 66) {
                 if(ContextCompat.checkSelfPermission(
                         this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(
@@ -130,8 +130,8 @@ class CheckPermissionActivity : AppCompatActivity() {
                 }
             } else {
                 // Shows progress while any permission is missing, e.g. "33%" with one granted.
-                tvProcess.text = "$pro%"
-                pbProcess.progress = pro
+                tvProcess.text = "$progress%"
+                pbProcess.progress = progress
             }
         }
     }
@@ -147,7 +147,7 @@ class CheckPermissionActivity : AppCompatActivity() {
             when(requestCode) {
                 REQUEST_PERMISSION_CAMERA -> {
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        pro += number
+                        progress += step
                         swCamera.isEnabled = false
                         onCheck()
                     } else {
@@ -159,7 +159,7 @@ class CheckPermissionActivity : AppCompatActivity() {
                 }
                 REQUEST_PERMISSION_WRITE_EXT_STORAGE -> {
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        pro += number
+                        progress += step
                         swWriteExtStorage.isEnabled = false
                         onCheck()
                     } else {
@@ -170,7 +170,7 @@ class CheckPermissionActivity : AppCompatActivity() {
 
                 REQUEST_PERMISSION_AUDIO -> {
                     if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        pro += number
+                        progress += step
                         swAudio.isEnabled = false
                         onCheck()
                     } else {

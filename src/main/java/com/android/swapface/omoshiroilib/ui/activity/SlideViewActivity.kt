@@ -184,7 +184,7 @@ class SlideViewActivity : AppCompatActivity(), OnTouchMediaViewListener, FilterA
 
     private fun showDetailFile() {
         detailImageDialog = DetailDialog(this@SlideViewActivity, getCurrentMediaFile())
-        detailImageDialog?.getPosition(viewPager.currentItem, mediaFiles.size)
+        detailImageDialog?.setPosition(viewPager.currentItem, mediaFiles.size)
         try {
             detailImageDialog?.showDialog()
         } catch (e: Exception) {

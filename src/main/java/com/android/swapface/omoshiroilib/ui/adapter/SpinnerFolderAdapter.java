@@ -19,13 +19,13 @@ import java.util.List;
 public class SpinnerFolderAdapter extends ArrayAdapter<FolderPhoto> {
 
 
-	private LayoutInflater flater;
+	private LayoutInflater inflater;
 
 	public SpinnerFolderAdapter(Activity context, int resourceId,
 															int textViewResourceId, List<FolderPhoto> list) {
 
 		super(context, resourceId, textViewResourceId, list);
-		flater = context.getLayoutInflater();
+		inflater = context.getLayoutInflater();
 	}
 
 	@NonNull
@@ -33,7 +33,7 @@ public class SpinnerFolderAdapter extends ArrayAdapter<FolderPhoto> {
 	public View getView(int position, View convertView, @NonNull ViewGroup parent) {
 
 		// A new row is inflated on every call; convertView is not reused.
-		View rowview = flater.inflate(R.layout.spinner_row_folder, null, true);
+		View rowview = inflater.inflate(R.layout.spinner_row_folder, null, true);
 
 		TextView tvFolder = (TextView) rowview.findViewById(R.id.tvFolder);
 		FolderPhoto folderPhoto = getItem(position);

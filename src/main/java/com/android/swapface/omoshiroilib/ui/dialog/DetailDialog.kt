@@ -14,7 +14,7 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Shows a file's details in a dialog. Call getPosition before showDialog, because the position
+ * Shows a file's details in a dialog. Call setPosition before showDialog, because the position
  * line is read only once, when the dialog is built.
  */
 class DetailDialog(var mContext: Context, var file: MediaFile) : View.OnClickListener {
@@ -52,7 +52,7 @@ class DetailDialog(var mContext: Context, var file: MediaFile) : View.OnClickLis
     /**
      * Takes a zero-based position. For example, position 0 with length 5 gives "1 of 5 items: ".
      */
-    fun getPosition(position: Int, length: Int) {
+    fun setPosition(position: Int, length: Int) {
         this.position = "${position + 1} of $length items: "
     }
 

@@ -151,9 +151,9 @@ class VideoViewFragment : Fragment(), TextureView.SurfaceTextureListener {
     private fun playVideoWithExternalPlayer() {
         // This needs a FileProvider declared with the authority packageName + ".provider". The
         // read grant lets the external app open the file.
-        val photoURI = FileProvider.getUriForFile(context!!, context!!.packageName + ".provider", File(mediaFile.path))
+        val videoUri = FileProvider.getUriForFile(context!!, context!!.packageName + ".provider", File(mediaFile.path))
         val myMedia = Intent(Intent.ACTION_VIEW)
-        myMedia.setDataAndType(photoURI, "video/*")
+        myMedia.setDataAndType(videoUri, "video/*")
         myMedia.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context!!.startActivity(myMedia)
     }
