@@ -82,7 +82,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.ViewHold
             DowloadFileUtils dowloadFileUtils = new DowloadFileUtils();
             // On success the preview is read from the freshly written cache file. On failure it
             // falls back to the remote preview, so the image still appears.
-            dowloadFileUtils.onDownload(context, item.getPreview(), Constants.AppCache + "/" + item.getTitle() + ".png", new DowloadFileUtils.DownloadCallback() {
+            dowloadFileUtils.onDownload(context, item.getPreview(), fileItemCache, new DowloadFileUtils.DownloadCallback() {
                 // A holder recycled for another item meanwhile keeps that item's preview.
                 @Override
                 public void onSuccess() {

@@ -20,8 +20,7 @@ open class ListMediaFileObservable(private val context: Context) : ObservableOnS
         // The query and the row reading run synchronously on whichever thread subscribes.
         val cursor = context.contentResolver.query(getUri(), getProjection(), getSelection(), getSelectionArgs(), getOrderBy())
         if (cursor != null) {
-            val notesDb = listMediaFileFromCursor(cursor)
-            emitter.onNext(notesDb)
+            emitter.onNext(listMediaFileFromCursor(cursor))
         } else {
             // A null cursor still yields an empty list, so subscribers always receive one item
             // before completion.

@@ -19,8 +19,7 @@ open class ListPhotoObservable(private val context: Context) : ObservableOnSubsc
     override fun subscribe(emitter: ObservableEmitter<Any>) {
         val cursor = context.contentResolver.query(getUri(), getProjection(), getSelection(), getSelectionArgs(), getOrderBy())
         if (cursor != null) {
-            val notesDb = listMediaFileFromCursor(cursor)
-            emitter.onNext(notesDb)
+            emitter.onNext(listMediaFileFromCursor(cursor))
         } else {
             emitter.onNext(emptyList<MediaFile>())
         }

@@ -249,9 +249,9 @@ public class AlbumActivity extends AppCompatActivity implements MediaFileAdapter
 	public void onClick(int argIndex) {
 		Intent intent = new Intent(AlbumActivity.this, SlideViewActivity.class);
 		// The cast holds because mediaFiles is created as an ArrayList and never reassigned.
-		intent.putParcelableArrayListExtra("media_files", (ArrayList<? extends Parcelable>) mediaFiles);
+		intent.putParcelableArrayListExtra(SlideViewActivity.EXTRA_MEDIA_FILES, (ArrayList<? extends Parcelable>) mediaFiles);
 		// Index matches the grid position, since the grid shows mediaFiles in order.
-		intent.putExtra("position", argIndex);
+		intent.putExtra(SlideViewActivity.EXTRA_POSITION, argIndex);
 		startActivityForResult(intent, REQUEST_CODE_SLIDE_VIEW);
 	}
 

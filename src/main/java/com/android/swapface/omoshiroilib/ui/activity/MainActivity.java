@@ -9,7 +9,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.android.swapface.omoshiroilib.R;
 import com.android.swapface.omoshiroilib.util.FileUtils;
@@ -66,8 +65,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private void setLsnForImageView(int resourceId, View.OnClickListener clickListener) {
-        ImageView temp = (ImageView) findViewById(resourceId);
-        temp.setOnClickListener(clickListener);
+        findViewById(resourceId).setOnClickListener(clickListener);
     }
 
 

@@ -35,7 +35,7 @@ public class SpinnerFolderAdapter extends ArrayAdapter<FolderPhoto> {
 		// A new row is inflated on every call; convertView is not reused.
 		View rowview = inflater.inflate(R.layout.spinner_row_folder, null, true);
 
-		TextView tvFolder = (TextView) rowview.findViewById(R.id.tvFolder);
+		TextView tvFolder = rowview.findViewById(R.id.tvFolder);
 		FolderPhoto folderPhoto = getItem(position);
 
 		// A null item leaves the text at its layout default.

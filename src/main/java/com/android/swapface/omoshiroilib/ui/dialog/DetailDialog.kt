@@ -63,25 +63,25 @@ class DetailDialog(var mContext: Context, var file: MediaFile) : View.OnClickLis
             text = this@DetailDialog.position
         }
         dialog.findViewById<TextView>(R.id.tvFileSize)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvFileSize)?.text} ${Math.round(file.size / 1024f * 100) / 100f} KB"
+            text = "$text ${Math.round(file.size / 1024f * 100) / 100f} KB"
         }
         dialog.findViewById<TextView>(R.id.tvWidth)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvWidth)?.text} ${file.width}"
+            text = "$text ${file.width}"
         }
         dialog.findViewById<TextView>(R.id.tvHeight)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvHeight)?.text} ${file.height}"
+            text = "$text ${file.height}"
         }
         dialog.findViewById<TextView>(R.id.tvTime)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvTime)?.text} ${getDateTime(file.date)}"
+            text = "$text ${getDateTime(file.date)}"
         }
         dialog.findViewById<TextView>(R.id.tvType)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvType)?.text} ${file.getFileType()}"
+            text = "$text ${file.getFileType()}"
         }
         dialog.findViewById<TextView>(R.id.tvTitle)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvTitle)?.text} ${file.name}"
+            text = "$text ${file.name}"
         }
         dialog.findViewById<TextView>(R.id.tvPath)?.apply {
-            text = "${dialog.findViewById<TextView>(R.id.tvPath)?.text} ${file.path}"
+            text = "$text ${file.path}"
         }
     }
 
